@@ -1,0 +1,57 @@
+package com.elraria.fanblowssimulator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the tests share: the app started from its launcher intent, and a finger on its views.
+ */
+abstract class AppTest {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    void start() throws ClassNotFoundException {
+        // MainActivity's static fields outlive it in one test run; a new install has them unset.
+        MainActivity.InterstitialCounter = 0;
+        MainActivity.ads = false;
+        controller = StartApp.launch();
+        activity = controller.get();
+    }
+
+    Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.layout);
+    }
+
+    Fragment dialog(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The activity's own preferences (getPreferences), where the unlocks and the Rate flag go. */
+    SharedPreferences saved() {
+        return activity.getPreferences(0);
+    }
+
+    <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    void tap(int id) {
+        tap(view(id));
+    }
+
+    static void tap(View view) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
