@@ -48,10 +48,19 @@ abstract class AppTest {
     }
 
     static void tap(View view) {
+        touch(view);
+        idle();
+    }
+
+    /** Runs what was posted, such as fragment transactions, and also runs animations to their end. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void touch(View view) {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             long now = SystemClock.uptimeMillis();
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
