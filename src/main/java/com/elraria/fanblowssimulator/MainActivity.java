@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 // Count game exits before showing the rating window;
                 if (Rate_count >= 0) {
                     Rate_count++;
-                    SharedPreferences.Editor editor = sPref.edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(APP_PREFERENCES, 0).edit();
                     editor.putInt("mCountShowRaiting", Rate_count);
                     editor.apply();
                 }
@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
         // Back closes an open dialog first. Otherwise it steps from the game screen to the
         // selection screen to the start screen, and only then leaves the activity.
-        DialogFragment dialogFragment = (DialogFragment) fragmentManager.findFragmentByTag("dialogFragment");
+        DialogFragment dialogFragment = (DialogFragment) fragmentManager.findFragmentByTag("fragment_dialog");
 
         if (dialogFragment != null && dialogFragment.isVisible()) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
             fragmentTransaction.commitAllowingStateLoss();
         } else {
 
-            DialogRaitingFragment dialogRaitingFragment = (DialogRaitingFragment) fragmentManager.findFragmentByTag("dialogRaitingFragment");
+            DialogRaitingFragment dialogRaitingFragment = (DialogRaitingFragment) fragmentManager.findFragmentByTag("fragment_dialog_raiting");
 
             if (dialogRaitingFragment != null && dialogRaitingFragment.isVisible()) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
