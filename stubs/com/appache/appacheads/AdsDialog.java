@@ -4,6 +4,7 @@ package com.appache.appacheads;
 
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
+import android.util.Log;
 
 public class AdsDialog {
     private AppAcheAdsListener listener;
@@ -24,6 +25,7 @@ public class AdsDialog {
 
     public void show(FragmentManager fragmentManager, String tag) {
         loaded = false;
+        Log.i("AppacheAds", "Interstitial shown and closed");
         listener.onAdClosed();
     }
 }

@@ -1,11 +1,18 @@
 package com.elraria.fanblowssimulator;
 
+import static android.Manifest.permission.ACCESS_NETWORK_STATE;
+import static android.Manifest.permission.INTERNET;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.measurement.AppMeasurementService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +31,13 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> launch() throws ClassNotFoundException {
-        Context context = RuntimeEnvironment.getApplication();
+        Application context = RuntimeEnvironment.getApplication();
+        // What Android does for an installed app: grant its normal permissions and bind the
+        // measurement service that its manifest declares for Firebase Analytics.
+        shadowOf(context).grantPermissions(INTERNET, ACCESS_NETWORK_STATE);
+        AppMeasurementService service = Robolectric.setupService(AppMeasurementService.class);
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, AppMeasurementService.class),
+                service.onBind(new Intent("com.google.android.gms.measurement.START")));
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<T> activity = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(activity, intent).setup();

@@ -3,6 +3,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class InterstitialAd {
     private AdListener listener;
@@ -28,6 +29,7 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
+        Log.i("Ads", "Interstitial shown and closed");
         listener.onAdClosed();
     }
 }

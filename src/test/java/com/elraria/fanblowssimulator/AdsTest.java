@@ -1,0 +1,54 @@
+package com.elraria.fanblowssimulator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 9: ads between screens, and the banner. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest extends AppTest {
+
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    @Test
+    public void interstitialsTakeTurnsOnCountedActionsAndTheAppGoesOn() throws Exception {
+        start();
+        assertNotNull(view(R.id.adView).getBackground());
+
+        tap(R.id.btn_start);
+        assertTrue(screen() instanceof SelectedFragment);
+        assertEquals(1, MainActivity.InterstitialCounter);
+        assertEquals(0, logs("Ads").size());
+
+        tap(R.id.btn_back);
+        assertTrue(screen() instanceof StartFragment);
+        assertEquals(0, MainActivity.InterstitialCounter);
+        assertEquals(1, logs("Ads").size());
+
+        tap(R.id.btn_more);
+        tap(R.id.btn_start);
+        assertTrue(screen() instanceof SelectedFragment);
+        assertEquals(2, logs("Ads").size());
+
+        tap(R.id.spinner_1);
+        tap(R.id.btn_back);
+        assertTrue(screen() instanceof StartFragment);
+        assertEquals(2, logs("Ads").size());
+        assertEquals(1, logs("AppacheAds").size());
+    }
+}
