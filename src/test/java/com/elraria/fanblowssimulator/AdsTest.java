@@ -4,26 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 9: ads between screens, and the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppTest {
-
-    static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
 
     @Test
     public void interstitialsTakeTurnsOnCountedActionsAndTheAppGoesOn() throws Exception {

@@ -38,10 +38,10 @@ public class AnalyticsTest extends AppTest {
         long deadline = System.currentTimeMillis() + 20000;
         for (String message : expected) {
             // Firebase takes the events on its own worker thread.
-            while (!String.join("\n", AdsTest.logs("FA")).contains(message) && System.currentTimeMillis() < deadline) {
+            while (!String.join("\n", logs("FA")).contains(message) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50);
             }
-            assertTrue(message, String.join("\n", AdsTest.logs("FA")).contains(message));
+            assertTrue(message, String.join("\n", logs("FA")).contains(message));
         }
     }
 }

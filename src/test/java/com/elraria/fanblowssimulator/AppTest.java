@@ -10,6 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the tests share: the app started from its launcher intent, and a finger on its views.
@@ -55,6 +59,15 @@ abstract class AppTest {
     /** Runs what was posted, such as fragment transactions, and also runs animations to their end. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What was logged under the tag, such as the ad stand-ins' and Firebase's own lines. */
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     static void touch(View view) {
