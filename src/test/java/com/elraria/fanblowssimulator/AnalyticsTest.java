@@ -23,10 +23,8 @@ public class AnalyticsTest extends AppTest {
         tap(R.id.btn_start);
         tap(R.id.spinner_1);
         tap(R.id.spinner_2);
-        for (int back = 0; back < 2; back++) {
-            activity.onBackPressed();
-            idle();
-        }
+        back();
+        back();
         controller.pause().stop();
 
         String[] expected = {

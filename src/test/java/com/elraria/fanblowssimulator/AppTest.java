@@ -51,6 +51,11 @@ abstract class AppTest {
         tap(view(id));
     }
 
+    void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
     static void tap(View view) {
         touch(view);
         idle();

@@ -21,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 public class BackTest extends AppTest {
     static final String RATING = "fragment_dialog_raiting";
 
-    void back() {
-        activity.onBackPressed();
-        idle();
-    }
-
     /** From the selection screen: plays fan 1 and leaves the game by its own back button. */
     void exitGame() {
         tap(R.id.spinner_1);
