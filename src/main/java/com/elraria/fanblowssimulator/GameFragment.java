@@ -78,8 +78,10 @@ public class GameFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                     case MotionEvent.ACTION_DOWN:
 
                         // Loop -1 makes SoundPool repeat until stopped. The id is kept so setRate,
-                        // pause and stop can reach the stream.
-                        MainActivity.SpinnerStreamID = MainActivity.SP.play(MainActivity.Spinner_snd, 1, 1, 0, -1, 1);
+                        // pause and stop can reach the stream, and a loop already playing is kept.
+                        if (MainActivity.SpinnerStreamID == 0) {
+                            MainActivity.SpinnerStreamID = MainActivity.SP.play(MainActivity.Spinner_snd, 1, 1, 0, -1, 1);
+                        }
 
                         break;
                     case MotionEvent.ACTION_UP:

@@ -26,6 +26,7 @@ abstract class AppTest {
         // MainActivity's static fields outlive it in one test run; a new install has them unset.
         MainActivity.InterstitialCounter = 0;
         MainActivity.ads = false;
+        MainActivity.SpinnerStreamID = 0;
         controller = StartApp.launch();
         activity = controller.get();
     }

@@ -101,6 +101,8 @@ public class GameTest extends AppTest {
         playFanOne();
         assertNotEquals(0, MainActivity.SpinnerStreamID);
         assertEquals(-1, shadowOf(MainActivity.SP).getResourcePlaybacks(R.raw.spinner).get(0).loop);
+        touch(view(R.id.btn_fan));
+        assertEquals(1, shadowOf(MainActivity.SP).getResourcePlaybacks(R.raw.spinner).size());
         assertEquals(View.VISIBLE, view(R.id.speed_bar).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.btn_lock_speed).getVisibility());
         ValueAnimator spin = ((GameFragment) screen()).rotate_spinner_1;
