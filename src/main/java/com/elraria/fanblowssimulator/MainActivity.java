@@ -221,7 +221,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
     /**
      * The first counted action navigates at once; the next call shows an ad. Example: counter 0
-     * becomes 1 and navigates immediately, while counter 1 shows an ad and resets to 0.
+     * becomes 1 and navigates immediately, while counter 1 shows an ad and resets to 0. With no ad
+     * loaded in either network, that turn navigates at once.
      */
     public void showADS(String nextFragment){
         mNextFragment = nextFragment;
@@ -232,6 +233,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
             } else {
                 if (appacheADS.isLoaded()) {
                     appacheADS.show(getSupportFragmentManager(), "tag");
+                } else {
+                    fragmentTransaction();
                 }
                 isGoogleAds = false;
             }

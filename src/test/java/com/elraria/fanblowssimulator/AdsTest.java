@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.appache.appacheads.AdsDialog;
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /** Job 9: ads between screens, and the banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +42,15 @@ public class AdsTest extends AppTest {
         assertTrue(screen() instanceof StartFragment);
         assertEquals(2, logs("Ads").size());
         assertEquals(1, logs("AppacheAds").size());
+
+        // an ad turn with no ad loaded in either network still moves on
+        tap(R.id.btn_more);
+        activity.appacheADS = new AdsDialog();
+        Field interstitial = MainActivity.class.getDeclaredField("mInterstitialAd");
+        interstitial.setAccessible(true);
+        interstitial.set(activity, new InterstitialAd(activity));
+        tap(R.id.btn_start);
+        tap(R.id.btn_back);
+        assertTrue(screen() instanceof StartFragment);
     }
 }
