@@ -178,7 +178,10 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         requestNewAppacheADS();
 
         // Devices above API 21 use the builder. Older ones use the legacy constructor on the music
-        // stream.
+        // stream. A pool left by an earlier instance of this activity is released first.
+        if (SP != null) {
+            SP.release();
+        }
         if(Build.VERSION.SDK_INT > 21) {
             SoundPool.Builder SPBuilder = new SoundPool.Builder();
             AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME)
@@ -406,6 +409,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 // been turned off.
                 if (Rate_count > 3 && Rate) {
                     Rate_count = 0;
+                    getSharedPreferences(APP_PREFERENCES, 0).edit().putInt("mCountShowRaiting", Rate_count).apply();
                     DialogRaitingFragment dialogRaitingFragment = new DialogRaitingFragment();
 
                     fragmentTransaction.add(R.id.dialogLayout, dialogRaitingFragment, "fragment_dialog_raiting");
