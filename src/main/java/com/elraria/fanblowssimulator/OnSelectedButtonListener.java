@@ -8,7 +8,7 @@ public interface OnSelectedButtonListener {
     void onStartFragmentSelected(int buttonIndex);
     void onSelectedFragment(int buttonIndex);
     void onGameFragment(int buttonIndex);
-    void onDialogSelected (int buttontIndex);
-    void onDialogRatingSelected(int anInt);
+    void onDialogSelected (int buttonIndex);
+    void onDialogRatingSelected(int buttonIndex);
     void onAnalytics (String page);
 }
