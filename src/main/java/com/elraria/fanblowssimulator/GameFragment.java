@@ -46,8 +46,8 @@ public class GameFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         display = getActivity().getWindowManager().getDefaultDisplay();
 
 
-        final SeekBar SeekBar_ = (SeekBar) rootView.findViewById(R.id.speed_bar);
-        SeekBar_.setOnSeekBarChangeListener(this);
+        final SeekBar speed_bar = (SeekBar) rootView.findViewById(R.id.speed_bar);
+        speed_bar.setOnSeekBarChangeListener(this);
 
         final Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -86,7 +86,7 @@ public class GameFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
                         break;
                     case MotionEvent.ACTION_UP:
 
-                        SeekBar_.setVisibility(View.VISIBLE);
+                        speed_bar.setVisibility(View.VISIBLE);
                         if (!MainActivity.SpeedUnlocked) {
                             btn_lock_speed.setVisibility(View.VISIBLE);
                         }

@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                     // Unlock second spinner;
                     if (unlock == 1) {
 
-                        save_locked_massage2 ();
+                        save_locked_spinner2 ();
 
                         Spinner2Unlocked = true;
 
@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     /**
      * Stores true under "locked_Spinner2", which LoadLocked reads back as Spinner2Unlocked.
      */
-    void save_locked_massage2 (){
+    void save_locked_spinner2 (){
         sPref = getPreferences(0);
         SharedPreferences.Editor ed = sPref.edit();
         ed.putBoolean("locked_Spinner2", true);
