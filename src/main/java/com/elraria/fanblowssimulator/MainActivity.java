@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         UnityAds.initialize(this, getString(R.string.Unity_ID), null);
 
         // The rating counter lives in APP_PREFERENCES, unlike the lock and rate flags.
-        sPref = getSharedPreferences(APP_PREFERENCES, 0);
+        sPref = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
 
         Rate_count = sPref.getInt("mCountShowRaiting", 0);
 
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         if (SP != null) {
             SP.release();
         }
-        if(Build.VERSION.SDK_INT > 21) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder SPBuilder = new SoundPool.Builder();
             AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 // Count game exits before showing the rating window;
                 if (Rate_count >= 0) {
                     Rate_count++;
-                    SharedPreferences.Editor editor = getSharedPreferences(APP_PREFERENCES, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE).edit();
                     editor.putInt("mCountShowRaiting", Rate_count);
                     editor.apply();
                 }
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 // been turned off.
                 if (Rate_count > 3 && Rate) {
                     Rate_count = 0;
-                    getSharedPreferences(APP_PREFERENCES, 0).edit().putInt("mCountShowRaiting", Rate_count).apply();
+                    getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE).edit().putInt("mCountShowRaiting", Rate_count).apply();
                     DialogRaitingFragment dialogRaitingFragment = new DialogRaitingFragment();
 
                     fragmentTransaction.add(R.id.dialogLayout, dialogRaitingFragment, "fragment_dialog_raiting");
@@ -513,14 +513,14 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
      * Stores true under "locked_Spinner2", which LoadLocked reads back as Spinner2Unlocked.
      */
     void save_locked_spinner2 (){
-        sPref = getPreferences(0);
+        sPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
         ed.putBoolean("locked_Spinner2", true);
         ed.apply();
     }
 
     void save_locked_speed (){
-        sPref = getPreferences(0);
+        sPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor ed = sPref.edit();
         ed.putBoolean("locked_Speed", true);
         ed.apply();
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
      * Missing keys default to false, so both features start locked on a first run.
      */
     void LoadLocked (){
-        sPref = getPreferences(0);
+        sPref = getPreferences(MODE_PRIVATE);
         Spinner2Unlocked = sPref.getBoolean("locked_Spinner2", false);
         SpeedUnlocked = sPref.getBoolean("locked_Speed", false);
     }
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
                 Rate = false;
 
-                sPref = getPreferences(0);
+                sPref = getPreferences(MODE_PRIVATE);
                 SharedPreferences.Editor ed = sPref.edit();
                 // Storing false under "locked_rate" makes LoadRate return false from now on, so
                 // the prompt never returns.
