@@ -18,13 +18,13 @@ public class DialogFragment extends Fragment implements View.OnClickListener
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog, container, false);
-        PercentRelativeLayout dialogLayout = (PercentRelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        PercentRelativeLayout dialogLayout = rootView.findViewById(R.id.dialogLayout);
         // Background taps also reach onClick and are reported as -1.
         dialogLayout.setOnClickListener(this);
 
-        ImageButton imageViewNO = (ImageButton) rootView.findViewById(R.id.textViewNO);
-        ImageButton imageViewYES = (ImageButton) rootView.findViewById(R.id.textViewYES);
-        ImageButton textViewYES_COURSE = (ImageButton) rootView.findViewById(R.id.textViewYES_COURSE);
+        ImageButton imageViewNO = rootView.findViewById(R.id.textViewNO);
+        ImageButton imageViewYES = rootView.findViewById(R.id.textViewYES);
+        ImageButton textViewYES_COURSE = rootView.findViewById(R.id.textViewYES_COURSE);
         imageViewNO.setOnClickListener(this);
         imageViewYES.setOnClickListener(this);
         textViewYES_COURSE.setOnClickListener(this);

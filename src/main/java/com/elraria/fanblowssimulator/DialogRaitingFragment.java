@@ -20,13 +20,13 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_dialog_raiting, container, false);
-        PercentRelativeLayout dialogLayout = (PercentRelativeLayout) rootView.findViewById(R.id.dialogLayout);
+        PercentRelativeLayout dialogLayout = rootView.findViewById(R.id.dialogLayout);
         // Background taps also reach onClick and are reported as -1.
         dialogLayout.setOnClickListener(this);
 
-        ImageButton imageViewNO = (ImageButton) rootView.findViewById(R.id.textViewNO);
-        ImageButton imageViewYES = (ImageButton) rootView.findViewById(R.id.textViewYES);
-        ImageButton imageViewLATER = (ImageButton) rootView.findViewById(R.id.textViewLATER);
+        ImageButton imageViewNO = rootView.findViewById(R.id.textViewNO);
+        ImageButton imageViewYES = rootView.findViewById(R.id.textViewYES);
+        ImageButton imageViewLATER = rootView.findViewById(R.id.textViewLATER);
     
 
         imageViewNO.setOnClickListener(this);

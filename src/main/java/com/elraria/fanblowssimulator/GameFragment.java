@@ -46,7 +46,7 @@ public class GameFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         display = getActivity().getWindowManager().getDefaultDisplay();
 
 
-        final SeekBar speed_bar = (SeekBar) rootView.findViewById(R.id.speed_bar);
+        final SeekBar speed_bar = rootView.findViewById(R.id.speed_bar);
         speed_bar.setOnSeekBarChangeListener(this);
 
         final Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -55,19 +55,19 @@ public class GameFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         // One of the two choice flags must be true, or Spinner stays null and setVisibility below
         // throws. If both are true, the second set of views wins.
         if (MainActivity.Spinner1Choosen) {
-            Spinner = (ImageView) rootView.findViewById(R.id.Spinner);
-            btn_fan = (ImageButton) rootView.findViewById(R.id.btn_fan);
+            Spinner = rootView.findViewById(R.id.Spinner);
+            btn_fan = rootView.findViewById(R.id.btn_fan);
         }
         if (MainActivity.Spinner2Choosen) {
-            Spinner = (ImageView) rootView.findViewById(R.id.Spinner_2);
-            btn_fan = (ImageButton) rootView.findViewById(R.id.btn_fan_2);
+            Spinner = rootView.findViewById(R.id.Spinner_2);
+            btn_fan = rootView.findViewById(R.id.btn_fan_2);
         }
         Spinner.setVisibility(View.VISIBLE);
         btn_fan.setVisibility(View.VISIBLE);
 
 
-        ImageButton Back = (ImageButton) rootView.findViewById(R.id.back);
-        btn_lock_speed = (ImageView) rootView.findViewById(R.id.btn_lock_speed);
+        ImageButton Back = rootView.findViewById(R.id.back);
+        btn_lock_speed = rootView.findViewById(R.id.btn_lock_speed);
 
 
         btn_fan.setOnTouchListener(new View.OnTouchListener() {
@@ -113,7 +113,7 @@ public class GameFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
 
         if (MainActivity.SpeedUnlocked) {
-            ImageView btn_lock = (ImageView) rootView.findViewById(R.id.btn_lock_speed);
+            ImageView btn_lock = rootView.findViewById(R.id.btn_lock_speed);
             btn_lock.setVisibility(View.INVISIBLE);
         }
 

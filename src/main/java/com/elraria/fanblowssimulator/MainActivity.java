@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         Rate_count = sPref.getInt("mCountShowRaiting", 0);
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.AdMob_banner_bottom));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("7801EF738E329B4376F20E91C951BC5F")
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
                 // findViewById searches the whole activity, so the speed bar must belong to the
                 // fragment currently shown.
-                SeekBar speed_bar = (SeekBar) findViewById(R.id.speed_bar);
+                SeekBar speed_bar = findViewById(R.id.speed_bar);
 
                 speed_bar.setVisibility(View.INVISIBLE);
 
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        SeekBar speed_bar = (SeekBar) findViewById(R.id.speed_bar);
+        SeekBar speed_bar = findViewById(R.id.speed_bar);
 
         switch (buttonIndex){
 
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
                         // The lock views are looked up in the activity, so they exist only while
                         // their fragment is on screen.
-                        ImageView btn_lock = (ImageView) findViewById(R.id.btn_lock_2);
+                        ImageView btn_lock = findViewById(R.id.btn_lock_2);
 
                         btn_lock.setVisibility(View.INVISIBLE);
                     }
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
                         SpeedUnlocked = true;
 
-                        ImageView btn_lock = (ImageView) findViewById(R.id.btn_lock_speed);
+                        ImageView btn_lock = findViewById(R.id.btn_lock_speed);
 
                         btn_lock.setVisibility(View.INVISIBLE);
 

@@ -48,22 +48,22 @@ public class SelectedFragment extends Fragment {
         // unlocked.
         if (MainActivity.Spinner2Unlocked) {
 
-            ImageView lock = (ImageView) rootView.findViewById(R.id.btn_lock_2);
+            ImageView lock = rootView.findViewById(R.id.btn_lock_2);
 
             lock.setVisibility(View.INVISIBLE);
         }
 
         // Init buttons;
-        final ImageButton Next = (ImageButton) rootView.findViewById(R.id.btn_next);
-        final ImageButton Back = (ImageButton) rootView.findViewById(R.id.btn_back);
+        final ImageButton Next = rootView.findViewById(R.id.btn_next);
+        final ImageButton Back = rootView.findViewById(R.id.btn_back);
 
         // Hidden until a spinner is chosen, so onSelectedFragment(2) cannot start a game without a
         // choice.
         Next.setVisibility(View.INVISIBLE);
 
         // Init spinners;
-        final   ImageButton spinner_1            = (ImageButton) rootView.findViewById(R.id.spinner_1);
-        final   ImageButton spinner_2            = (ImageButton) rootView.findViewById(R.id.spinner_2);
+        final   ImageButton spinner_1            = rootView.findViewById(R.id.spinner_1);
+        final   ImageButton spinner_2            = rootView.findViewById(R.id.spinner_2);
         // Default buttons Color;
 
         spinner_1.setBackgroundResource(R.drawable.object1_1);

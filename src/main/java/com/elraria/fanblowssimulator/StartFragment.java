@@ -38,9 +38,9 @@ public class StartFragment extends Fragment {
         listener.onAnalytics("StartScreen");
 
         // Init buttons;
-        final Button Start = (Button) rootView.findViewById(R.id.btn_start);
-        final ImageButton More = (ImageButton) rootView.findViewById(R.id.btn_more);
-        final ImageButton Rate = (ImageButton) rootView.findViewById(R.id.btn_rate);
+        final Button Start = rootView.findViewById(R.id.btn_start);
+        final ImageButton More = rootView.findViewById(R.id.btn_more);
+        final ImageButton Rate = rootView.findViewById(R.id.btn_rate);
 
         Start.setText(MainActivity.Start_ON);
         Start.setTypeface(MainActivity.UI_Font);
