@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Job 9: ads between screens, and the banner. */
+/** Ads between screens, and the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppTest {
 

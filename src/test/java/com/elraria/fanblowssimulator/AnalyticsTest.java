@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 11: what reaches the real Firebase Analytics, as Firebase logs it. Firebase keeps its state
+ * What reaches the real Firebase Analytics, as Firebase logs it. Firebase keeps its state
  * in statics for the whole JVM, so this class runs in a JVM of its own (pom.xml: reuseForks).
  */
 @RunWith(RobolectricTestRunner.class)

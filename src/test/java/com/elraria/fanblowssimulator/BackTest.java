@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7, 8 and 10: Back, the rating prompt and what survives a restart. */
+/** Back, the rating prompt and what survives a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class BackTest extends AppTest {
     static final String RATING = "fragment_dialog_raiting";

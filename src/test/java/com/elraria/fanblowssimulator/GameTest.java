@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Jobs 3, 4, 5, 6 and 12: the selection and game screens with their unlocks. */
+/** The selection and game screens with their unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest extends AppTest {
 

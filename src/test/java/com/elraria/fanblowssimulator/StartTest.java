@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launch and the start screen. */
+/** The launch and the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
